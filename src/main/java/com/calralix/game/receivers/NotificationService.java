@@ -63,7 +63,7 @@ public class NotificationService extends Service {
         Logger.debug(TAG, String.format("onStartCommand flags = %d, id = %d, content = %s", flags, notificationId, message));
 
         Intent notificationIntent = new Intent(this, AppActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // A fixed request code with flags 0 means every notification reuses the same PendingIntent
         // to open AppActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, Consts.REQUEST_NOTIFICATION_CODE, notificationIntent, 0);

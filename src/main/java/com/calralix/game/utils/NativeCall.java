@@ -1,14 +1,18 @@
 package com.calralix.game.utils;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.calralix.game.activity.SplashActivity;
 import com.calralix.game.audio.MusicMgr;
 import com.calralix.game.audio.SoundMgr;
+import com.calralix.game.receivers.NotificationService;
 import com.calralix.game.sdk.SDKProxy;
 import com.calralix.game.sdkcommon.AdvertiseListener;
 import com.calralix.game.sdkcommon.SDKExitListener;
@@ -334,6 +338,7 @@ public class NativeCall {
     }
 
     private void _handleOnShowLoading() {
+        SplashActivity.killMe();
     }
 
     private void _handleGetGameConfig() {
@@ -600,11 +605,18 @@ public class NativeCall {
     }
 
     private void _handleCreateNotify(JSONObject args) {
-
+        try {
+            Intent intent = new Intent(_mContext, NotificationService.class);
+            intent.putExtra(Consts.NOTIFICATION_CONTENT, args.getString("content"));
+            intent.putExtra(Consts.NOTIFICATION_ID_KEY, args.getInt("id"));
+            _mContext.startService(intent);
+        } catch (JSONException e) {
+            Logger.exception(TAG, e);
+        }
     }
 
     private void _handleRemoveNotify() {
-
+        ((NotificationManager) _mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     private void _handleExitGame() {

@@ -1,0 +1,7 @@
+package com.calralix.game.permission;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}
