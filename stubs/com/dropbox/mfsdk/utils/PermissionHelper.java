@@ -34,6 +34,9 @@ public class PermissionHelper {
     }
 
     public static void handleResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return; // interrupted (Android answers a request made while one is pending so): wait for the real answer
+        }
         Callback callback = callbacks.remove(requestCode);
         if (callback == null) {
             return;
