@@ -4,19 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.calralix.game.activity.SplashActivity;
-import com.dropbox.mfsdk.floatwindow.FloatViewService;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -33,12 +29,7 @@ public class AppLauncher extends GameTestBase {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device");
-        Intent service = new Intent(app, FloatViewService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(app, FloatViewService.class),
-                Robolectric.buildService(FloatViewService.class, service).create().get().onBind(service));
+        prepareDevice();
         // The user allows storage, so login can go ahead.
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

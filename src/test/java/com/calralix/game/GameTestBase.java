@@ -35,15 +35,20 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() {
+        prepareDevice();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** What the game finds on the device before its first activity starts. */
+    protected void prepareDevice() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
-        // Android creates the SDK's float window service and hands its binder to the binder.
+        // Android creates the SDK's float window service and hands its binder to the caller.
         Intent floatIntent = new Intent(app, FloatViewService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(floatIntent,
                 new ComponentName(app, FloatViewService.class),
                 Robolectric.buildService(FloatViewService.class, floatIntent).create().get().onBind(floatIntent));
         SplashActivity.killMe();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     /** Hands one message from JS to the native side and lets the main looper run. */
