@@ -16,8 +16,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.calralix.game.activity.SplashActivity;
+import com.calralix.game.utils.Util;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONArray;
@@ -26,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,13 +42,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 /** Starts the app as Android would and hands it JS messages, e.g. mvn -q test -Dtest=AppLauncher
- *  -Djs='[{"msg":"getLocale","args":{}}]' (-Dlog=true shows the app's logs). */
+ *  -Djs='[{"msg":"getLocale","args":{}}]' (-Dlog=true shows the app's logs; -Dassets=DIR puts DIR's files
+ *  where the game's downloaded files live). */
 public class AppLauncher extends GameTestBase {
     private int printed;
+    private int toasts;
     /** The services Android has created, by class name, and how many starts they were given. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int starts;
@@ -72,6 +84,17 @@ public class AppLauncher extends GameTestBase {
 
     @Test
     public void run() throws Exception {
+        String assets = System.getProperty("assets");
+        if (assets != null) {
+            Path dir = Paths.get(assets);
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(dir)) {
+                files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+            }
+            for (Path f : files) {
+                Util.copyToFile(Files.newInputStream(f), new File(app.getFilesDir(), "yxasg-remote-asset/" + dir.relativize(f)));
+            }
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -133,6 +156,11 @@ public class AppLauncher extends GameTestBase {
                 }
                 System.out.println(s);
             }
+        }
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            // Robolectric keeps a toast's text in its shadow only.
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shownToasts.get(toasts)), "text"));
         }
         List<String> scripts = js();
         for (; printed < scripts.size(); printed++) {
