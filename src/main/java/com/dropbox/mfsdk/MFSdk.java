@@ -251,7 +251,7 @@ public class MFSdk {
 
     //设置允许统计
     public void setStatistics(boolean statistics) {
-        MFContext.statisticsEnabled = true;
+        MFContext.statisticsEnabled = statistics;
     }
 
     /**
@@ -277,7 +277,10 @@ public class MFSdk {
         mProgressDialog = null;
         try {
             context.stopService(new Intent(context, FloatViewService.class));
-            context.unbindService(serviceConnection);
+            // MFInit binds the float service only outside single-activity mode.
+            if (!MFContext.singleActivity) {
+                context.unbindService(serviceConnection);
+            }
             if (GoogleBilling.getInstance() != null) {
                 GoogleBilling.getInstance().billingClient.release();
             }
@@ -494,7 +497,7 @@ public class MFSdk {
         CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        listener.onSuccess(4, "success");
+        mfContext.listener.onSuccess(4, "success");
     }
 
 

@@ -119,6 +119,7 @@ public class AdsTest extends GameTestBase {
         assertEquals("FA++", shown());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MFSDKAdImpl");
         assertTrue(logs.get(logs.size() - 1).msg.contains("onRewardedVideoAdFailedToLoad"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // Facebook's reload comes due
     }
 
     private boolean advertise() {

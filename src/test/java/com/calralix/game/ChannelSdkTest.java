@@ -137,6 +137,7 @@ public class ChannelSdkTest extends GameTestBase {
         call("{\"msg\":\"logout\",\"args\":{}}");
         assertEquals("cc.native.callJsSys('{\"msg\":\"logout\",\"args\":{\"success\":true}}');", lastJs());
         assertNull(PrefsUtils.getInstance(app).getString("token"));
+        assertFalse(MFContext.loggedIn); // so the float button stays hidden on resume
     }
 
     @Test

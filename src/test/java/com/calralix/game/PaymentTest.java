@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 public class PaymentTest extends GameTestBase {
     private static final String PAY = "{\"msg\":\"startPay\",\"args\":{\"productId\":\"gem1\",\"price\":499,\"count\":1%s}}";
@@ -45,6 +46,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void unpaidPurchaseFinishesPayWithFailure() {
+        Locale.setDefault(Locale.GERMANY); // a comma locale still sends a point
         Intent i = pay();
         assertEquals("4.99", MFContext.payCenter);
         String order = i.getStringExtra("extraData");

@@ -41,8 +41,12 @@ public class RecordTest extends GameTestBase {
     private void answer(int result) {
         PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE}, r.requestedPermissions);
-        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        dispatch(r, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    // Hands the result to the activity; null data, as for an interrupted request, gives empty arrays.
+    private void dispatch(PermissionsRequest r, Intent data) {
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                 ClassParameter.from(int.class, r.requestCode), ClassParameter.from(Intent.class, data));
         idle();
@@ -66,8 +70,7 @@ public class RecordTest extends GameTestBase {
 
     @Test
     public void startRecordAsksForScreenCaptureAndReportsRefusal() {
-        login(); // SDKImpl.onActivityResult needs the callbackManager made at the first login
-
+        // before login, so before SDKImpl has made its callbackManager
         for (int code : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             send("startRecord");
             IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -127,6 +130,13 @@ public class RecordTest extends GameTestBase {
         ask();
         answer(PackageManager.PERMISSION_DENIED);
         click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("[denied]", outcomes.toString());
+    }
+
+    @Test
+    public void interruptedRequestIsDenied() {
+        ask();
+        dispatch(shadowOf(activity).getLastRequestedPermission(), null);
         assertEquals("[denied]", outcomes.toString());
     }
 

@@ -117,6 +117,7 @@ public class SoundMgr {
                 Logger.debug(TAG, String.format("load from bundle"));
                 AssetFileDescriptor afd = context.getAssets().openFd(path);
                 soundId = soundPool.load(afd, 1);
+                afd.close();
             }
 
             // load returns 0 on failure; nothing is registered in that case.

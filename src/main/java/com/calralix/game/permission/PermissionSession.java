@@ -70,8 +70,12 @@ public class PermissionSession {
         boolean allAllow = true;
         boolean canRetry = false;
         int index = 0;
-        // index follows the loop so permissions[index] is the first entry not granted. An empty
-        // grantResults leaves allAllow true, so it is reported as granted.
+        // An interrupted request comes back with empty arrays and is reported as denied.
+        if (grantResults.length == 0) {
+            onPermissionDenied();
+            return;
+        }
+        // index follows the loop so permissions[index] is the first entry not granted.
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 allAllow = false;

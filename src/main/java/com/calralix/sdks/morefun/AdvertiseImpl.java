@@ -15,6 +15,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.calralix.game.sdkcommon.AdvertiseListener;
 import com.calralix.game.sdkcommon.IAdvertiseImpl;
+import com.calralix.game.yxasg.BuildConfig;
 
 /**
  * Shows rewarded videos from Audience Network first and AdMob second. Both networks share one
@@ -40,7 +41,7 @@ public class AdvertiseImpl implements IAdvertiseImpl {
     public void initImpl(Activity activity) {
         mContext = activity;
         // Initialize the Audience Network SDK
-        AdSettings.setDebugBuild(true);
+        AdSettings.setDebugBuild(BuildConfig.DEBUG);
         AudienceNetworkAds
                 .buildInitSettings(mContext)
                 .withInitListener(new AudienceNetworkInitializeHelper())
@@ -87,7 +88,10 @@ public class AdvertiseImpl implements IAdvertiseImpl {
                 new Handler(mContext.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rewardedVideoAd.loadAd();
+                        // onDestroy may have released the ad in the meantime.
+                        if (rewardedVideoAd != null) {
+                            rewardedVideoAd.loadAd();
+                        }
                     }
                 }, 5*1000);
 

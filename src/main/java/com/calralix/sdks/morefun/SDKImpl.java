@@ -36,6 +36,7 @@ import com.calralix.game.sdkcommon.SDKUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -186,7 +187,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
                 @Override
                 public void run() {
                     // total is divided by 100 and shown with two decimals: 499 becomes "4.99".
-                    MFSdk.getInstance().OpenPayCenter(context, pid, String.format("%.2f", (double)total/100.0), _level, ext);
+                    MFSdk.getInstance().OpenPayCenter(context, pid, String.format(Locale.US, "%.2f", (double)total/100.0), _level, ext);
                 }
             });
 
@@ -544,8 +545,11 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
     @Override
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Delivers Facebook share results to the callback registered in shareByParam before the
-        // base class handles the result.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // base class handles the result. callbackManager is made when the SDK starts at the first
+        // login.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         return super.onActivityResult(activity, requestCode, resultCode, data);
     }
 
