@@ -270,18 +270,16 @@ public class NativeCall {
                     break;
 
                 case "platformAchieveDone":
-                    // _instance is the same object as nativeCall here, because getInstance above
-                    // has just set it.
-                    SDKProxy.getInstance().platformAchieveDone(_instance._mContext, args);
+                    SDKProxy.getInstance().platformAchieveDone(nativeCall._mContext, args);
                     break;
 
                 case "showGameCenterAchievement":
-                    SDKProxy.getInstance().openPlatformAchieveView(_instance._mContext);
+                    SDKProxy.getInstance().openPlatformAchieveView(nativeCall._mContext);
                     break;
 
 
                 case "shareByParam":
-                    SDKProxy.getInstance().shareByParam(_instance._mContext, args,
+                    SDKProxy.getInstance().shareByParam(nativeCall._mContext, args,
                             new SDKShareListener() {
                                 @Override
                                 public void onShareCompleted(boolean success, JSONObject shareInfo) {
@@ -295,7 +293,7 @@ public class NativeCall {
                                         message.put("args", arg);
                                         String info = message.toString();
                                         Logger.debug(TAG, "share result: " + info);
-                                        _instance.callJs(info);
+                                        nativeCall.callJs(info);
                                     } catch (JSONException e) {
                                         Logger.exception(TAG, e);
                                     }
@@ -711,10 +709,10 @@ public class NativeCall {
     private void _handlePlayMusic(JSONObject args) {
         try {
             String name = args.getString("sound");
-            Double dValue = args.getDouble("volume");
+            float volume = (float) args.getDouble("volume");
             // Music is always started looping. The volume is narrowed from double to float, and
             // getDouble also accepts integers and numeric strings.
-            MusicMgr.getInstance().playMusic(_mContext, name, dValue.floatValue(), true);
+            MusicMgr.getInstance().playMusic(_mContext, name, volume, true);
         } catch (JSONException e) {
             Logger.exception(TAG, e);
         }
@@ -727,11 +725,10 @@ public class NativeCall {
     private void _handlePlaySound(JSONObject args) {
         try {
             String name = args.getString("sound");
-            Double dValue = args.getDouble("volume");
-            // The "cache" flag is what gets passed as the loop argument to playSound.
-            boolean loop = args.getBoolean("cache");
+            float volume = (float) args.getDouble("volume");
+            boolean cache = args.getBoolean("cache");
 
-            SoundMgr.getInstance().playSound(_mContext, name, dValue.floatValue(), loop);
+            SoundMgr.getInstance().playSound(_mContext, name, volume, cache);
         } catch (JSONException e) {
             Logger.exception(TAG, e);
         }
@@ -748,8 +745,7 @@ public class NativeCall {
 
     private void _handleSetMusicVolume(JSONObject args) {
         try {
-            Double dValue = args.getDouble("volume");
-            MusicMgr.getInstance().setMusicVolume(dValue.floatValue());
+            MusicMgr.getInstance().setMusicVolume((float) args.getDouble("volume"));
         } catch (JSONException e) {
             Logger.exception(TAG, e);
         }
@@ -794,9 +790,9 @@ public class NativeCall {
             String title = args.getString("title");
             String description = args.getString("description");
             String link = args.getString("url");
-            int shareType = args.getInt("scene");
+            int scene = args.getInt("scene");
 
-            SDKProxy.getInstance().shareUrl(_mContext, shareType, title, description, link,
+            SDKProxy.getInstance().shareUrl(_mContext, scene, title, description, link,
                     new SDKShareListener() {
                         @Override
                         public void onShareCompleted(boolean success, JSONObject shareInfo) {
@@ -822,9 +818,9 @@ public class NativeCall {
         try {
             // Both an integer "type" and a "param" object are required. If either is missing,
             // nothing is reported.
-            int func = args.getInt("type");
+            int eventId = args.getInt("type");
             JSONObject param = args.getJSONObject("param");
-            SDKProxy.getInstance().statistic(_mContext, func, param);
+            SDKProxy.getInstance().statistic(_mContext, eventId, param);
         } catch (JSONException e) {
             Logger.exception(TAG, e);
         }
@@ -887,10 +883,10 @@ public class NativeCall {
         try {
             // getString converts numeric ids to strings. An empty array sends an empty request to
             // the SDK.
-            final JSONArray categories = args.getJSONArray("productIds");
-            final String[] pids = new String[categories.length()];
-            for (int i = 0; i < categories.length(); i++) {
-                pids[i] = categories.getString(i);
+            final JSONArray productIds = args.getJSONArray("productIds");
+            final String[] pids = new String[productIds.length()];
+            for (int i = 0; i < productIds.length(); i++) {
+                pids[i] = productIds.getString(i);
             }
 
             SDKProxy.getInstance().requestProductInfo(_mContext, pids, new SDKReqProductInfoListener() {
