@@ -36,7 +36,7 @@ public class SDKDefaultImpl extends SDKImplBase implements ISDKImpl {
     }
 
     @Override
-    public void pay(Activity context, int itemId, int price, String orderId, String productName, SDKPayListener listener) {
+    public void pay(Activity context, int price, int count, String productId, String payInfo, SDKPayListener listener) {
         listener.onPayFail("In-app Purchase not available now");
     }
 }

@@ -150,8 +150,8 @@ public class AdvertiseImpl implements IAdvertiseImpl {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.d(TAG, "MobileAds Rewarded video onRewardedVideoAdFailedToLoad! errorCode = "+i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.d(TAG, "MobileAds Rewarded video onRewardedVideoAdFailedToLoad! errorCode = "+errorCode);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class AdvertiseImpl implements IAdvertiseImpl {
     }
 
     @Override
-    public void showRewardAds(String s, AdvertiseListener advertiseListener) {
+    public void showRewardAds(String strScene, AdvertiseListener advertiseListener) {
         // Stored before show so the network callbacks can reach this caller.
         mLsn = advertiseListener;
         if(isFbAdsReady()){
@@ -218,7 +218,7 @@ public class AdvertiseImpl implements IAdvertiseImpl {
     }
 
     @Override
-    public void showBannerAds(String s) {
+    public void showBannerAds(String strPosText) {
 
     }
 

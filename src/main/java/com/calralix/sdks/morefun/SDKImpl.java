@@ -169,7 +169,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
     }
 
     @Override
-    public void pay(final Activity context, final int total, int c, final String pid, String payInfo, SDKPayListener payLsn) {
+    public void pay(final Activity context, final int total, int count, final String pid, String payInfo, SDKPayListener payLsn) {
 
         try {
             // Product and listener are kept for the asynchronous type-3 callback.
@@ -187,7 +187,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
                 @Override
                 public void run() {
                     // total is divided by 100 and shown with two decimals: 499 becomes "4.99".
-                    MFSdk.getInstance().OpenPayCenter(context, pid, String.format(Locale.US, "%.2f", (double)total/100.0), _level, ext);
+                    MFSdk.getInstance().OpenPayCenter(context, pid, String.format(Locale.US, "%.2f", total / 100.0), _level, ext);
                 }
             });
 
@@ -245,8 +245,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
 
         } else if (eventId == SDKConst.GUIDE_CLEAR) { //完成新手引导
             MFSdk.getInstance().LogEvent(activity, "tutorial");
-            AppEventsLogger ft_fbLogger = AppEventsLogger.newLogger(activity);
-            ft_fbLogger.logEvent("fb_mobile_tutorial_completion");
+            AppEventsLogger.newLogger(activity).logEvent("fb_mobile_tutorial_completion");
 
             AppsFlyerLib.getInstance().trackEvent(activity, "af_tutorial_completion", null);
 
@@ -375,13 +374,13 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
 
     @Override
     public void requestProductInfo(Activity activity, String[] pids, final SDKReqProductInfoListener lsn) {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> productIds = new ArrayList<String>();
         // Copies the ids into the list type getManageSkuPriceInfo takes.
         for (int idx = 0; idx < pids.length; idx++) {
-            arrayList.add(pids[idx]);
+            productIds.add(pids[idx]);
         }
 
-        MFSdk.getInstance().getManageSkuPriceInfo(activity, arrayList, new MFSdk.OnSkuPriceInfoCallback()
+        MFSdk.getInstance().getManageSkuPriceInfo(activity, productIds, new MFSdk.OnSkuPriceInfoCallback()
         {
             @Override
             public void onSuccess(Map<String, String> map)
@@ -393,9 +392,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
 
                     // Each price string is stored under its product id.
                     for (Map.Entry<String, String> e : map.entrySet()) {
-                        String key = e.getKey();
-                        String value = e.getValue();
-                        productInfos.put(key, value);
+                        productInfos.put(e.getKey(), e.getValue());
                     }
 
                     lsn.onGetProductInfoSuccess(productInfos);
@@ -408,7 +405,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
             }
 
             @Override
-            public void onField(Throwable paramAnonymousThrowable)
+            public void onField(Throwable throwable)
             {
                 // Any query failure reports onGetProductInfoFail with no detail.
                 lsn.onGetProductInfoFail();
@@ -417,7 +414,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
     }
 
     @Override
-    public void showExitDialog(Activity paramActivity, SDKExitListener listener)
+    public void showExitDialog(Activity activity, SDKExitListener listener)
     {
         // Exit is always left to the game; no SDK dialog is shown.
         listener.onExitWithoutSDKHandled();
@@ -427,8 +424,6 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
         @Override
         public void onSuccess(int type, String detail)
         {
-            JSONObject jsonObject=null;
-
             try {
                 // Type-1 success goes to the listener stored by _initSDK.
                 if (type == 1) {
@@ -438,7 +433,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
                     // detail must hold uuid, signature and from; a missing key is only printed and
                     // login gets no result.
                     if (loginLsn != null) {
-                        jsonObject = new JSONObject(detail);
+                        JSONObject jsonObject = new JSONObject(detail);
                         String uuid = jsonObject.getString("uuid");
                         String sign = jsonObject.getString("signature");
                         String utype = jsonObject.getString("from");
