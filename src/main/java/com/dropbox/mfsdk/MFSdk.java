@@ -506,9 +506,9 @@ public class MFSdk {
      */
     public interface OnSkuPriceInfoCallback {
         /**
-         * @param prideInfos 本地化价格回调
+         * @param priceInfos 本地化价格回调
          */
-        void onSuccess(Map<String, String> prideInfos);
+        void onSuccess(Map<String, String> priceInfos);
 
         /**
          * @param throwable 错误回调
@@ -520,13 +520,11 @@ public class MFSdk {
      * 支持分批多次获取，即批量获取
      */
     public void getManageSkuPriceInfoTotal(@NonNull Context context, @NonNull ArrayList<String> itemSkuIds, @NonNull OnSkuPriceInfoCallback onSkuPriceInfoCallback) {
-        final int lastCount = itemSkuIds.size();
+        final int total = itemSkuIds.size();
         final int step = 12;
-        int move = (lastCount + step - 1) / step;
-        List<List<String>> allSkuIds = new ArrayList<List<String>>(move);
-        for (int i = 0; i < move; i++) {
-            allSkuIds.add(itemSkuIds.subList(step * i, (i + 1) * step >= lastCount ? lastCount : (i + 1) * step));
-            getManageSkuPriceInfo(context, new ArrayList<String>(itemSkuIds.subList(step * i, (i + 1) * step >= lastCount ? lastCount : (i + 1) * step)), onSkuPriceInfoCallback);
+        int batchCount = (total + step - 1) / step;
+        for (int i = 0; i < batchCount; i++) {
+            getManageSkuPriceInfo(context, new ArrayList<String>(itemSkuIds.subList(step * i, (i + 1) * step >= total ? total : (i + 1) * step)), onSkuPriceInfoCallback);
         }
     }
 
@@ -724,9 +722,9 @@ public class MFSdk {
     }
 
 
-    public void setResId(int fbResId, int visititResId) {
+    public void setResId(int fbResId, int visiterResId) {
         fbIconResId = fbResId;
-        visiterIconResId = visititResId;
+        visiterIconResId = visiterResId;
     }
 
     public void setLogo(int resId) {
@@ -790,7 +788,7 @@ public class MFSdk {
             return;
         }
         try {
-            int flag = Build.VERSION.SDK_INT >= 19 ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(flag);
         } catch (Exception e) {
         }
