@@ -105,12 +105,12 @@ public class MusicMgr {
             Logger.debug(TAG, String.format("try find %s in cache", storagePath));
             File cacheFile = new File(storagePath);
             if (cacheFile.exists()) {
-                Logger.debug(TAG, String.format("load from cache"));
+                Logger.debug(TAG, "load from cache");
                 mediaPlayer.setDataSource(storagePath);
             }
             else {
                 //从cocos bundle中加载
-                Logger.debug(TAG, String.format("load from bundle"));
+                Logger.debug(TAG, "load from bundle");
                 // openFd works only for assets stored uncompressed; otherwise it throws
                 // IOException and playMusic returns false.
                 AssetFileDescriptor afd = context.getAssets().openFd(path);

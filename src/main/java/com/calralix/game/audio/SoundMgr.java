@@ -109,12 +109,12 @@ public class SoundMgr {
             int soundId = 0;
             File cacheFile = new File(storagePath);
             if (cacheFile.exists()) {
-                Logger.debug(TAG, String.format("load from cache"));
+                Logger.debug(TAG, "load from cache");
                 soundId = soundPool.load(storagePath, 1);
             }
             else {
                 //从cocos bundle中加载
-                Logger.debug(TAG, String.format("load from bundle"));
+                Logger.debug(TAG, "load from bundle");
                 AssetFileDescriptor afd = context.getAssets().openFd(path);
                 soundId = soundPool.load(afd, 1);
                 afd.close();
